@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface PipModeListenerHost {
+
+    void addOnPictureInPictureModeChangedListener(PipModeListener onPipModeChangeListener);
+
+    void removeOnPictureInPictureModeChangedListener(PipModeListener onPipModeChangeListener);
+}
