@@ -255,7 +255,7 @@ public final class ChannelHandler
                 Intent viewIntent = new Intent("android.intent.action.VIEW");
                 // A name ending in ".mp3", in any case, opens as audio/mpeg. Every other name
                 // opens as video/mp4.
-                viewIntent.setDataAndType(contentUri, StringMatchUtils.endsWith(name, ".mp3", true) ? "audio/mpeg" : "video/mp4");
+                viewIntent.setDataAndType(contentUri, StringUtils.endsWith(name, ".mp3", true) ? "audio/mpeg" : "video/mp4");
                 viewIntent.addFlags(1);
                 // Read access to the content URI is granted to every activity that can handle the
                 // intent, because the chooser may start any of them.
@@ -291,7 +291,7 @@ public final class ChannelHandler
               // The -1 default together with the entryId > 0 check skips entries that have no
               // usable id.
               long entryId = trackedEntry.optLong("downloadId", -1L);
-              if (ObjectChecks.areEqual(entryStatus, "downloading") && entryId > 0) {
+              if (ViewUtils2.areEqual(entryStatus, "downloading") && entryId > 0) {
                 Cursor statusCursor = downloadManager.query(new DownloadManager.Query().setFilterById(entryId));
                 if (statusCursor != null) {
                   if (statusCursor.moveToFirst()) {

@@ -45,9 +45,9 @@ public final class DownloadClickListener implements View.OnClickListener {
                 String fileUrlLower = resolvedTarget.toLowerCase(Locale.ROOT);
                 String cleanFileUrl = StringUtils.normalize(fileUrlLower);
                 // Anything that does not look like a downloadable video goes to the main app instead
-                if (StringMatchUtils.endsWith(cleanFileUrl, ".jpg", false) ||
-                        StringMatchUtils.endsWith(cleanFileUrl, ".png", false) ||
-                        StringMatchUtils.endsWith(cleanFileUrl, "", false) ||
+                if (StringUtils.endsWith(cleanFileUrl, ".jpg", false) ||
+                        StringUtils.endsWith(cleanFileUrl, ".png", false) ||
+                        StringUtils.endsWith(cleanFileUrl, "", false) ||
                         !(StringUtils.contains(fileUrlLower, "", false) ||
                                 StringUtils.contains(fileUrlLower, "", false) ||
                                 StringUtils.contains(fileUrlLower, ".mkv", false) ||
@@ -110,7 +110,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                     request.addRequestHeader("Referer", refererBase);
 
                     long downloadId = downloadManager.enqueue(request);
-                    DownloadRecords.DownloadTracker.track(activity, downloadId, activity.defaultTitle, activity.selectedQuality,
+                    DownloadStore.DownloadTracker.addEntry(activity, downloadId, activity.defaultTitle, activity.selectedQuality,
                             activity.defaultSource, absolutePath, resolvedTarget, "downloading");
 
                     Toast.makeText(activity, "🚀 التحميل بدأ في الخلفية بنجاح!", 0).show();

@@ -35,7 +35,7 @@ public abstract class KFunctionBase extends CallableRef implements ArityFunction
             KFunctionBase k = (KFunctionBase) obj;
             return name.equals(k.name)
                     && signature.equals(k.signature)
-                    && ObjectChecks.areEqual(receiver, k.receiver)
+                    && ViewUtils2.areEqual(receiver, k.receiver)
                     && getOwner().equals(k.getOwner());
         }
         if (obj instanceof KFunctionBase) {

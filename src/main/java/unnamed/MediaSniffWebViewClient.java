@@ -11,12 +11,12 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class MediaSniffWebViewClient extends WebViewClient {
-    public final ResourceHolder resources;
+    public final ExtractionHandler resources;
     public final AtomicBoolean loadingFlag;
     public final Handler handler;
     public final AtomicBoolean finishedFlag;
 
-    public MediaSniffWebViewClient(ResourceHolder resources, AtomicBoolean loadingFlag,
+    public MediaSniffWebViewClient(ExtractionHandler resources, AtomicBoolean loadingFlag,
                                    Handler handler, AtomicBoolean finishedFlag) {
         this.resources = resources;
         this.loadingFlag = loadingFlag;
@@ -51,13 +51,13 @@ public final class MediaSniffWebViewClient extends WebViewClient {
         String u = originalUrl.toLowerCase(Locale.ROOT);
         String cleanU = StringUtils.normalize(u);
         // Skip static assets; remember requests that look like media streams
-        if (!StringMatchUtils.endsWith(cleanU, ".jpg", false) && 
-            !StringMatchUtils.endsWith(cleanU, ".jpeg", false) && 
-            !StringMatchUtils.endsWith(cleanU, ".png", false) && 
-            !StringMatchUtils.endsWith(cleanU, "", false) && 
-            !StringMatchUtils.endsWith(cleanU, ".css", false) && 
-            !StringMatchUtils.endsWith(cleanU, "", false) && 
-            !StringMatchUtils.endsWith(cleanU, ".svg", false)) {
+        if (!StringUtils.endsWith(cleanU, ".jpg", false) && 
+            !StringUtils.endsWith(cleanU, ".jpeg", false) && 
+            !StringUtils.endsWith(cleanU, ".png", false) && 
+            !StringUtils.endsWith(cleanU, "", false) && 
+            !StringUtils.endsWith(cleanU, ".css", false) && 
+            !StringUtils.endsWith(cleanU, "", false) && 
+            !StringUtils.endsWith(cleanU, ".svg", false)) {
 
             if (StringUtils.contains(u, "", false) ||
                 StringUtils.contains(u, "", false) ||

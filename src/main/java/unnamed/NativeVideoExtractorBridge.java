@@ -28,7 +28,7 @@ public final class NativeVideoExtractorBridge {
         try {
             JSONObject json = new JSONObject(jsonString);
             String optString = json.optString("status");
-            if (ExtractorSupport.areEqual(optString, "success")) {
+            if (ViewUtils2.areEqual(optString, "success")) {
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 linkedHashMap.put("status", "success");
                 Object optString2 = json.optString("title", "فيديو ويب مباشر");

@@ -18,12 +18,12 @@ public final class ShareRunnable implements Runnable {
         QuickShareDialogActivity activity = this.activity;
         switch (action) {
             case 0: {
-                int shareMarker = QuickShareDialogActivity.shareMarker;
+                int shareMarker = QuickShareDialogActivity.DEFAULT_MODE;
                 activity.showResolvedState("LinkedIn");
                 return;
             }
             case 1: {
-                int shareMarker = QuickShareDialogActivity.shareMarker;
+                int shareMarker = QuickShareDialogActivity.DEFAULT_MODE;
                 activity.showResolvedState("");
                 return;
             }
@@ -31,15 +31,18 @@ public final class ShareRunnable implements Runnable {
                 activity.showVideoInfo(activity.defaultTitle, "Instagram");
                 return;
             case 3: {
-                int shareMarker = QuickShareDialogActivity.shareMarker;
+                int shareMarker = QuickShareDialogActivity.DEFAULT_MODE;
                 activity.showResolvedState("Instagram");
                 return;
             }
             case 4: {
-                int shareMarker = QuickShareDialogActivity.shareMarker;
+                int shareMarker = QuickShareDialogActivity.DEFAULT_MODE;
                 activity.showResolvedState("YouTube");
                 return;
             }
+            case 6:
+                activity.showVideoInfo(activity.defaultTitle, activity.defaultSource);
+                return;
             default:
                 activity.showVideoInfo(activity.defaultTitle, "LinkedIn");
                 return;

@@ -2,12 +2,13 @@ package unnamed;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 public final class SuspendStep extends SuspendFrame {
     public int label;
     public final SingleArgFunction block;
 
-    public SuspendStep(Continuation completion, SuspendContext context, SingleArgFunction block) {
+    public SuspendStep(Continuation completion, CoroutineContext context, SingleArgFunction block) {
         super(context, completion);
         this.block = block;
     }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import java.io.File;
 
-import unnamed.DownloadTracker;
+import unnamed.DownloadStore;
 import unnamed.MediaScanListener;
 import unnamed.StringUtils;
 import unnamed.ViewUtils2;
@@ -19,7 +19,7 @@ import unnamed.ViewUtils2;
 public final class DownloadCompletedReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        DownloadTracker tracker = DownloadTracker.INSTANCE;
+        DownloadStore tracker = DownloadStore.DownloadTracker;
         if (context != null && intent != null) {
             if (ViewUtils2.areEqual(intent.getAction(), "android.intent.action.DOWNLOAD_COMPLETE")) {
                 long downloadId = intent.getLongExtra("extra_download_id", -1);
@@ -69,7 +69,7 @@ public final class DownloadCompletedReceiver extends BroadcastReceiver {
                                 // deleted and marked failed instead of completed.
                                 android.util.Log.w("DownloadReceiver", "Corrupt/Error file detected (" + file.length() + " bytes). Deleting: " + file.getAbsolutePath());
                                 try { file.delete(); } catch(Exception e) {}
-                                DownloadTracker.updateStatus(context, downloadId, "failed");
+                                DownloadStore.updateStatus(context, downloadId, "failed");
                                 return;
                             }
 
@@ -86,14 +86,14 @@ public final class DownloadCompletedReceiver extends BroadcastReceiver {
                                 scanIntent.setData(fileUri);
                                 context.sendBroadcast(scanIntent);
 
-                                tracker.updateStatusWithPath(context, downloadId, "completed", file.getAbsolutePath());
+                                tracker.updateEntry(context, downloadId, "completed", file.getAbsolutePath());
                             } else {
                                 // If the file can't be found at the path, it is still recorded as
                                 // completed with the raw path.
-                                tracker.updateStatusWithPath(context, downloadId, "completed", path);
+                                tracker.updateEntry(context, downloadId, "completed", path);
                             }
                         } else if (i == DownloadManager.STATUS_FAILED) {
-                            DownloadTracker.updateStatus(context, downloadId, "failed");
+                            DownloadStore.updateStatus(context, downloadId, "failed");
                         }
                     } catch (Exception e) {
                         // Any failure is only logged, and the tracker keeps its previous status.

@@ -31,7 +31,7 @@ import unnamed.LinkResolver;
 import unnamed.DownloadClickListener;
 import unnamed.ViewUtils2;
 import unnamed.HostResolvedCallback;
-import unnamed.DelayedTask;
+import unnamed.ExtractVideoTask;
 
 public final class QuickShareDialogActivity extends Activity {
 
@@ -548,7 +548,7 @@ public final class QuickShareDialogActivity extends Activity {
                     // The task is posted to the main looper, so it runs on the UI thread.
                     // bestQualityMode is not set on this path and keeps its previous value, which
                     // is false on a fresh instance.
-                    new Handler(Looper.getMainLooper()).post(new DelayedTask(3500L, this, callback, finalUrl));
+                    new Handler(Looper.getMainLooper()).post(new ExtractVideoTask(3500L, this, callback, finalUrl));
                 } else {
                     this.bestQualityMode = false;
                     (new Thread(new LinkResolver(finalUrl, this, 4))).start();

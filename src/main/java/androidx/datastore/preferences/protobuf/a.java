@@ -1,0 +1,5 @@
+package androidx.datastore.preferences.protobuf;
+
+// A protobuf message.
+public interface a {
+}

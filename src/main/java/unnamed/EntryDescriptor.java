@@ -1,0 +1,5 @@
+package unnamed;
+
+// Describes a map entry's fields.
+public final class EntryDescriptor {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Something with a lifecycle, such as an activity or a fragment.
+public interface LifecycleHost {
+}

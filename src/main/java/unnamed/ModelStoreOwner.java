@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.Map;
+
+public interface ModelStoreOwner {
+    // The owner's models, by key.
+    Map getViewModelStore();
+}

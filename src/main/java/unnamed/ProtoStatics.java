@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class ProtoStatics {
+    public static final int marker = 0;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+// What CallbackRegistry runs after a callback is removed.
+public interface RefreshTask {
+    void run();
+}

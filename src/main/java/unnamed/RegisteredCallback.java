@@ -1,0 +1,5 @@
+package unnamed;
+
+// A callback that CallbackRegistry holds.
+public class RegisteredCallback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+// Signals that a transition was cancelled.
+public interface TransitionCancelSignal {
+}

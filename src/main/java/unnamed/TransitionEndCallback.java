@@ -1,0 +1,5 @@
+package unnamed;
+
+// Runs when a transition ends.
+public interface TransitionEndCallback {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.View;
+
+public final class ViewTransitionNames {
+    public static String getTransitionName(View view) {
+        return view.getTransitionName();
+    }
+}
