@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Locale;
+
 public final class StringUtils {
 
     public static boolean isEmpty(CharSequence text) {
@@ -16,7 +18,7 @@ public final class StringUtils {
 
     public static boolean contains(String text, String part, boolean ignoreCase) {
         if (ignoreCase) {
-            return text.toLowerCase().contains(part.toLowerCase());
+            return text.toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT));
         }
         return text.contains(part);
     }
