@@ -38,7 +38,7 @@ public abstract class KFunctionBase extends CallableRef implements ArityFunction
                     && ViewUtils2.areEqual(receiver, k.receiver)
                     && getOwner().equals(k.getOwner());
         }
-        if (obj instanceof KFunctionBase) {
+        if (obj instanceof ReflectedFunction) {
             ReflectedFunction reflected = this.reflected;
             if (reflected == null) {
                 reflected = reflect();

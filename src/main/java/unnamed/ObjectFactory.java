@@ -37,7 +37,7 @@ public class ObjectFactory implements ViewModelFactory {
                     ErrorReporter.instantiationFailed("Cannot create an instance of ", clazz, e);
                     return null;
                 } catch (InvocationTargetException e) {
-                    throw sneakyThrow(e);
+                    throw sneakyThrow(e.getCause());
                 }
         }
     }

@@ -35,20 +35,26 @@ public final class DownloadCompletedReceiver extends BroadcastReceiver {
                         Integer status = null;
                         // An unknown id gives an empty cursor, leaving status and localUri null,
                         // so no tracker update happens.
-                        if (cursor != null && cursor.moveToFirst()) {
-                            int columnIndex = cursor.getColumnIndex("status");
-                            int columnIndex2 = cursor.getColumnIndex("local_uri");
-                            if (columnIndex != -1) {
-                                status = Integer.valueOf(cursor.getInt(columnIndex));
-                            } else {
-                                // A missing column or row becomes -1, which matches neither branch
-                                // below, so only successful or failed rows change the tracker.
-                                status = -1;
+                        try {
+                            if (cursor != null && cursor.moveToFirst()) {
+                                int columnIndex = cursor.getColumnIndex("status");
+                                int columnIndex2 = cursor.getColumnIndex("local_uri");
+                                if (columnIndex != -1) {
+                                    status = Integer.valueOf(cursor.getInt(columnIndex));
+                                } else {
+                                    // A missing column or row becomes -1, which matches neither branch
+                                    // below, so only successful or failed rows change the tracker.
+                                    status = -1;
+                                }
+                                if (columnIndex2 != -1) {
+                                    localUri = cursor.getString(columnIndex2);
+                                }
                             }
-                            if (columnIndex2 != -1) {
-                                localUri = cursor.getString(columnIndex2);
+                        } finally {
+                            // Closed whether its row was read, absent or failed to read.
+                            if (cursor != null) {
+                                cursor.close();
                             }
-                            cursor.close();
                         }
                         int i;
                         if (status != null) {

@@ -104,7 +104,8 @@ public final class MainActivity extends FlutterActivity {
         // Locale.ROOT keeps the lowercasing independent of the device language.
         String urlLower = "" + urlString.toLowerCase(Locale.ROOT);
         // Keywords match anywhere in the lowercased URL, including path and query, and the first
-        // matching branch wins.
+        // matching branch wins. The short "x.com" must be the host or end it, so that hosts such
+        // as dropbox.com keep their own referer.
         if (StringUtils.contains(urlLower, "phncdn", false) || StringUtils.contains(urlLower, "pornhub", false)) {
             referer = "https://www.pornhub.com/";
         } else if (StringUtils.contains(urlLower, "tiktok", false) || StringUtils.contains(urlLower, "tikwm", false)) {
@@ -115,7 +116,7 @@ public final class MainActivity extends FlutterActivity {
             referer = "https://www.linkedin.com/";
         } else if (StringUtils.contains(urlLower, "facebook", false) || StringUtils.contains(urlLower, "fbcdn", false)) {
             referer = "https://www.facebook.com/";
-        } else if (StringUtils.contains(urlLower, "twitter", false) || StringUtils.contains(urlLower, "twimg", false) || StringUtils.contains(urlLower, "x.com", false)) {
+        } else if (StringUtils.contains(urlLower, "twitter", false) || StringUtils.contains(urlLower, "twimg", false) || StringUtils.endsWith("." + uri.getHost(), ".x.com", true)) {
             referer = "https://twitter.com/";
         } else {
             // Default to the main domain of the URL if it's generic
