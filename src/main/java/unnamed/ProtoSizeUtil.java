@@ -11,12 +11,7 @@ public final class ProtoSizeUtil {
 
     // The value is read as unsigned, so a negative one takes five bytes.
     public static int computeVarint32Size(int value) {
-        int size = 1;
-        while ((value & ~0x7F) != 0) {
-            value >>>= 7;
-            size++;
-        }
-        return size;
+        return computeVarint64Size(value & 0xFFFFFFFFL);
     }
 
     public static int computeVarint64Size(long value) {

@@ -19,7 +19,7 @@ public final class QualityClickListener implements View.OnClickListener {
         this.density = density;
     }
 
-    // Selects this quality and restyles every button of the row as onCreate styles them.
+    // Selects this quality and restyles every button of the row.
     @Override
     public final void onClick(View view) {
         activity.selectedQuality = quality;
@@ -30,13 +30,17 @@ public final class QualityClickListener implements View.OnClickListener {
         }
         for (int i = 0; i < qualities.getChildCount(); i++) {
             Button button = (Button) qualities.getChildAt(i);
-            boolean selected = ViewUtils2.areEqual(button.getText().toString(), quality);
-            GradientDrawable background = new GradientDrawable();
-            background.setColor(selected ? Color.parseColor("#800020") : Color.parseColor("#F1F4F9"));
-            background.setCornerRadius(16 * density);
-            background.setStroke((int) (1 * density), selected ? Color.parseColor("#800020") : Color.parseColor("#E2E8F0"));
-            button.setBackground(background);
-            button.setTextColor(selected ? -1 : Color.parseColor("#1E293B"));
+            style(button, ViewUtils2.areEqual(button.getText().toString(), quality), density);
         }
+    }
+
+    // A quality button's look: filled in the accent colour when selected, outlined otherwise.
+    public static void style(Button button, boolean selected, float density) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(selected ? Color.parseColor("#800020") : Color.parseColor("#F1F4F9"));
+        background.setCornerRadius(16 * density);
+        background.setStroke((int) (1 * density), selected ? Color.parseColor("#800020") : Color.parseColor("#E2E8F0"));
+        button.setBackground(background);
+        button.setTextColor(selected ? -1 : Color.parseColor("#1E293B"));
     }
 }

@@ -449,12 +449,7 @@ public final class QuickShareDialogActivity extends Activity {
                 qualityButton.setText(quality);
                 qualityButton.setTextSize(12.0F);
                 boolean selected = ViewUtils2.areEqual(quality, this.selectedQuality);
-                GradientDrawable qualityBackground = new GradientDrawable();
-                qualityBackground.setColor(selected ? Color.parseColor("#800020") : Color.parseColor("#F1F4F9"));
-                qualityBackground.setCornerRadius(qualityRadius);
-                qualityBackground.setStroke((int) (1 * density), selected ? Color.parseColor("#800020") : Color.parseColor("#E2E8F0"));
-                qualityButton.setBackground(qualityBackground);
-                qualityButton.setTextColor(selected ? -1 : Color.parseColor("#1E293B"));
+                QualityClickListener.style(qualityButton, selected, density);
                 LinearLayout.LayoutParams qualityParams = new LinearLayout.LayoutParams(-2, (int) (38 * density));
                 qualityParams.rightMargin = spacingCompact;
                 qualityButton.setLayoutParams(qualityParams);
