@@ -55,7 +55,6 @@ public final class ChannelHandler
   @Override
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     MainActivity mainActivity = (MainActivity) this.target;
-    int i = MainActivity.ZERO;
     String method = call.method;
     if (method != null) {
       switch (method) {

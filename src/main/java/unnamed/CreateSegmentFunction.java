@@ -11,7 +11,6 @@ public final class CreateSegmentFunction extends uf implements lf {
     public final Object invoke(Object id, Object prev) {
         long segmentId = ((Number) id).longValue();
         sq previous = (sq) prev;
-        int i = rq.a;
         return new sq(segmentId, previous, 0);
     }
 }

@@ -120,7 +120,6 @@ public final class DownloadClickListener implements View.OnClickListener {
                 activity.finish();
                 return;
             default:
-                int defaultMode = QuickShareDialogActivity.DEFAULT_MODE;
                 this.activity.shareToMainApp();
                 return;
         }

@@ -20,7 +20,6 @@ public abstract class FragmentTransitionImpl {
                 return;
             }
         }
-        int viewCompatMarker = ViewCompatStatics.marker;
         if (ViewTransitionNames.getTransitionName(view) != null) {
             list.add(view);
         }

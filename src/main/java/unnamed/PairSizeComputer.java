@@ -12,7 +12,6 @@ public final class PairSizeComputer {
         int j;
         int computeInt64SizeNoTag;
         Object obj = typePair.first;
-        int marker = ProtoStatics.marker;
         int computeTagSize = ProtoSizeUtil.computeTagSize(1);
         GroupFieldType groupType = ProtoFieldType.GROUP;
         if (((ProtoFieldType) obj) == groupType) {

@@ -17,29 +17,21 @@ public final class ShareRunnable implements Runnable {
         int action = this.action;
         QuickShareDialogActivity activity = this.activity;
         switch (action) {
-            case 0: {
-                int shareMarker = QuickShareDialogActivity.DEFAULT_MODE;
+            case 0:
                 activity.showResolvedState("LinkedIn");
                 return;
-            }
-            case 1: {
-                int shareMarker = QuickShareDialogActivity.DEFAULT_MODE;
+            case 1:
                 activity.showResolvedState("");
                 return;
-            }
             case 2:
                 activity.showVideoInfo(activity.defaultTitle, "Instagram");
                 return;
-            case 3: {
-                int shareMarker = QuickShareDialogActivity.DEFAULT_MODE;
+            case 3:
                 activity.showResolvedState("Instagram");
                 return;
-            }
-            case 4: {
-                int shareMarker = QuickShareDialogActivity.DEFAULT_MODE;
+            case 4:
                 activity.showResolvedState("YouTube");
                 return;
-            }
             case 6:
                 activity.showVideoInfo(activity.defaultTitle, activity.defaultSource);
                 return;

@@ -109,9 +109,4 @@ public final class DownloadCompletedReceiver extends BroadcastReceiver {
             }
         }
     }
-
-    public static final int ZERO;
-    static {
-        ZERO = 0;
-    }
 }

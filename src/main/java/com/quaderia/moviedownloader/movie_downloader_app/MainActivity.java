@@ -22,11 +22,6 @@ import unnamed.ViewUtils2;
 
 public final class MainActivity extends FlutterActivity {
 
-    public static final int ZERO;
-    static {
-        ZERO = 0;
-    }
-
     public final String channelName = "app.moviedownloader/share_receiver";
     public MethodChannel methodChannel;
     public String sharedText = null;

@@ -35,8 +35,6 @@ import unnamed.ExtractVideoTask;
 
 public final class QuickShareDialogActivity extends Activity {
 
-    public static final int DEFAULT_MODE;
-
     public TextView statusText;
 
     public TextView titleText;
@@ -560,9 +558,5 @@ public final class QuickShareDialogActivity extends Activity {
             Toast.makeText(this, "مش لاقيين رابط فيديو في اللي شاركته", 0).show();
             this.finish();
         }
-    }
-
-    static {
-        DEFAULT_MODE = 0;
     }
 }

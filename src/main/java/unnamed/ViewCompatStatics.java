@@ -1,5 +1,0 @@
-package unnamed;
-
-public final class ViewCompatStatics {
-    public static final int marker = 0;
-}
