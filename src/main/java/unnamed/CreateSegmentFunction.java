@@ -1,16 +1,18 @@
 package unnamed;
 
-public final class CreateSegmentFunction extends uf implements lf {
-    public static final CreateSegmentFunction CREATE_SEGMENT = new CreateSegmentFunction(2, rq.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
+import kotlin.jvm.functions.Function2;
 
-    public CreateSegmentFunction(int i, Class cls, String str, String str2, int i2) {
-        super(i, cls, str, str2, i2);
+public final class CreateSegmentFunction extends KFunctionBase implements Function2 {
+    public static final CreateSegmentFunction CREATE_SEGMENT = new CreateSegmentFunction(2, SemaphoreKt.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
+
+    public CreateSegmentFunction(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
     }
 
     @Override
     public final Object invoke(Object id, Object prev) {
         long segmentId = ((Number) id).longValue();
-        sq previous = (sq) prev;
-        return new sq(segmentId, previous, 0);
+        SemaphoreSegment previous = (SemaphoreSegment) prev;
+        return new SemaphoreSegment(segmentId, previous, 0);
     }
 }

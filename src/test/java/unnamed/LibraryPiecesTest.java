@@ -97,14 +97,14 @@ public class LibraryPiecesTest {
     public void functionReferencesCompareByNameSignatureAndOwner() {
         String signature = "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;";
         CreateSegmentFunction function = CreateSegmentFunction.CREATE_SEGMENT;
-        assertEquals(function, new CreateSegmentFunction(2, rq.class, "createSegment", signature, 0));
-        assertNotEquals(function, new CreateSegmentFunction(2, rq.class, "other", signature, 1));
-        assertNotEquals(function, new CreateSegmentFunction(2, sq.class, "createSegment", signature, 1));
-        assertEquals(signature.hashCode() + 31 * ("createSegment".hashCode() + 31 * rq.class.hashCode()), function.hashCode());
+        assertEquals(function, new CreateSegmentFunction(2, SemaphoreKt.class, "createSegment", signature, 0));
+        assertNotEquals(function, new CreateSegmentFunction(2, SemaphoreKt.class, "other", signature, 1));
+        assertNotEquals(function, new CreateSegmentFunction(2, SemaphoreSegment.class, "createSegment", signature, 1));
+        assertEquals(signature.hashCode() + 31 * ("createSegment".hashCode() + 31 * SemaphoreKt.class.hashCode()), function.hashCode());
         assertEquals("function createSegment (Kotlin reflection is not available)", function.toString());
-        assertEquals("constructor (Kotlin reflection is not available)", new CreateSegmentFunction(2, rq.class, "<init>", "", 1).toString());
-        sq previous = new sq(1, null, 0);
-        sq segment = (sq) function.invoke(5, previous);
+        assertEquals("constructor (Kotlin reflection is not available)", new CreateSegmentFunction(2, SemaphoreKt.class, "<init>", "", 1).toString());
+        SemaphoreSegment previous = new SemaphoreSegment(1, null, 0);
+        SemaphoreSegment segment = (SemaphoreSegment) function.invoke(5, previous);
         assertEquals(5, segment.id);
         assertSame(previous, segment.prev);
     }
