@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
@@ -150,7 +151,7 @@ public final class ChannelHandler
           } else {
             try {
               Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(webUrl));
-              intent.addFlags(268435456);
+              intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               mainActivity.startActivity(intent);
               result.success(Boolean.TRUE);
             }
@@ -255,16 +256,16 @@ public final class ChannelHandler
                 // A name ending in ".mp3", in any case, opens as audio/mpeg. Every other name
                 // opens as video/mp4.
                 viewIntent.setDataAndType(contentUri, StringUtils.endsWith(name, ".mp3", true) ? "audio/mpeg" : "video/mp4");
-                viewIntent.addFlags(1);
+                viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Read access to the content URI is granted to every activity that can handle the
                 // intent, because the chooser may start any of them.
-                List<ResolveInfo> handlers = mainActivity.getPackageManager().queryIntentActivities(viewIntent, 65536);
+                List<ResolveInfo> handlers = mainActivity.getPackageManager().queryIntentActivities(viewIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 Iterator<ResolveInfo> handlerIterator = handlers.iterator();
                 while (handlerIterator.hasNext()) {
-                  mainActivity.grantUriPermission(handlerIterator.next().activityInfo.packageName, contentUri, 1);
+                  mainActivity.grantUriPermission(handlerIterator.next().activityInfo.packageName, contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 Intent chooser = Intent.createChooser(viewIntent, "تشغيل الفيديو بواسطة");
-                chooser.addFlags(268435456);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mainActivity.startActivity(chooser);
                 result.success(Boolean.TRUE);
               }
@@ -295,9 +296,9 @@ public final class ChannelHandler
                 if (statusCursor != null) {
                   if (statusCursor.moveToFirst()) {
                     int downloadStatus = statusCursor.getInt(statusCursor.getColumnIndexOrThrow("status"));
-                    // Status 8 maps to completed and 16 to failed, as in getDownloadProgress. Any
-                    // other state leaves the entry unchanged.
-                    if (downloadStatus == 8) {
+                    // A successful download maps to completed and a failed one to failed, as in
+                    // getDownloadProgress. Any other state leaves the entry unchanged.
+                    if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
                       int columnIndex = statusCursor.getColumnIndex("local_uri");
                       String localUri = columnIndex != -1 ? statusCursor.getString(columnIndex) : null;
                       String localPath = (localUri == null || StringUtils.isBlank(localUri)) ? null : Uri.parse(localUri).getPath();
@@ -317,7 +318,7 @@ public final class ChannelHandler
                           MediaScannerConnection.scanFile(mainActivity, new String[]{localPath}, null, null);
                         }
                       }
-                    } else if (downloadStatus == 16) {
+                    } else if (downloadStatus == DownloadManager.STATUS_FAILED) {
                       DownloadStore.updateStatus(mainActivity, entryId, "failed");
                     }
                   }
@@ -366,10 +367,10 @@ public final class ChannelHandler
                 // From API 26, installing needs the user's permission. Without it the settings
                 // screen for this package opens and the reply is false, so the caller has to ask
                 // again.
-                if (Build.VERSION.SDK_INT >= 26 && !mainActivity.getPackageManager().canRequestPackageInstalls()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !mainActivity.getPackageManager().canRequestPackageInstalls()) {
                   Intent settingsIntent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
                   settingsIntent.setData(Uri.parse("package:" + mainActivity.getPackageName()));
-                  settingsIntent.setFlags(268435456);
+                  settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   mainActivity.startActivity(settingsIntent);
                   result.success(Boolean.FALSE);
                 } else {
@@ -377,7 +378,7 @@ public final class ChannelHandler
                   Uri apkUri = FileProvider.getUriForFile(mainActivity, mainActivity.getApplicationContext().getPackageName() + ".fileprovider", apkFile);
                   Intent installIntent = new Intent("android.intent.action.VIEW");
                   installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-                  installIntent.setFlags(268435457);
+                  installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                   mainActivity.startActivity(installIntent);
                   result.success(Boolean.TRUE);
                 }
@@ -412,7 +413,7 @@ public final class ChannelHandler
               long totalBytes = progressCursor.getLong(progressCursor.getColumnIndexOrThrow("total_size"));
               int progressStatus = progressCursor.getInt(progressCursor.getColumnIndexOrThrow("status"));
               double progress = 0.0d;
-              progressMap.put("status", progressStatus == 1 ? "pending" : progressStatus == 2 ? "running" : progressStatus == 4 ? "paused" : progressStatus == 8 ? "completed" : progressStatus == 16 ? "failed" : "unknown");
+              progressMap.put("status", progressStatus == DownloadManager.STATUS_PENDING ? "pending" : progressStatus == DownloadManager.STATUS_RUNNING ? "running" : progressStatus == DownloadManager.STATUS_PAUSED ? "paused" : progressStatus == DownloadManager.STATUS_SUCCESSFUL ? "completed" : progressStatus == DownloadManager.STATUS_FAILED ? "failed" : "unknown");
               progressMap.put("downloaded_bytes", Long.valueOf(downloadedBytes));
               progressMap.put("total_bytes", Long.valueOf(totalBytes));
               // Progress stays 0 while the total size is zero or unknown. E.g. 25 of 100 bytes
@@ -423,7 +424,7 @@ public final class ChannelHandler
               progressMap.put("progress", Double.valueOf(progress));
               progressCursor.close();
               // Polling a finished download also marks its stored entry completed.
-              if (progressStatus == 8) {
+              if (progressStatus == DownloadManager.STATUS_SUCCESSFUL) {
                 DownloadStore.updateStatus(mainActivity, progressIdValue, "completed");
               }
             }

@@ -113,9 +113,9 @@ public final class DownloadClickListener implements View.OnClickListener {
                     DownloadStore.DownloadTracker.addEntry(activity, downloadId, activity.defaultTitle, activity.selectedQuality,
                             activity.defaultSource, absolutePath, resolvedTarget, "downloading");
 
-                    Toast.makeText(activity, "🚀 التحميل بدأ في الخلفية بنجاح!", 0).show();
+                    Toast.makeText(activity, "🚀 التحميل بدأ في الخلفية بنجاح!", Toast.LENGTH_SHORT).show();
                 } catch (Exception exception) {
-                    Toast.makeText(activity, "حصل خطأ بسيط: " + exception.getMessage(), 0).show();
+                    Toast.makeText(activity, "حصل خطأ بسيط: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 activity.finish();
                 return;

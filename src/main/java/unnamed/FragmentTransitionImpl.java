@@ -96,7 +96,7 @@ public abstract class FragmentTransitionImpl {
     public abstract void setEpicenter(Object obj, Rect rect);
 
     public void warnSeekingUnsupported() {
-        if (FragmentLogging.isLoggingEnabled(4)) {
+        if (FragmentLogging.isLoggingEnabled(Log.INFO)) {
             Log.i("FragmentManager", "Older versions of AndroidX Transition do not support seeking. Add dependency on AndroidX Transition 1.5.0 or higher to enable seeking.");
         }
     }

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -91,12 +93,11 @@ public final class QuickShareDialogActivity extends Activity {
         }
 
         openIntent.putExtra("SELECTED_QUALITY", this.selectedQuality);
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 + 0x04000000).
         // If MainActivity is already in its task, the activities above it are cleared and the
         // share extras go to that instance.
-        openIntent.addFlags(335544320);
+        openIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(openIntent);
-        Toast.makeText(this, "🚀 جارٍ فتح وتحميل الفيديو في GetYoub...", 0).show();
+        Toast.makeText(this, "🚀 جارٍ فتح وتحميل الفيديو في GetYoub...", Toast.LENGTH_SHORT).show();
         this.finish();
     }
 
@@ -112,15 +113,14 @@ public final class QuickShareDialogActivity extends Activity {
             throw null;
         }
 
-        // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-        progress.setVisibility(8);
+        progress.setVisibility(View.GONE);
         TextView status = this.statusText;
         if (status == null) {
             ViewUtils2.throwUninitializedPropertyAccessException("statusText");
             throw null;
         }
 
-        status.setVisibility(0);
+        status.setVisibility(View.VISIBLE);
         status = this.statusText;
         if (status == null) {
             ViewUtils2.throwUninitializedPropertyAccessException("statusText");
@@ -141,14 +141,14 @@ public final class QuickShareDialogActivity extends Activity {
             throw null;
         }
 
-        qualities.setVisibility(8);
+        qualities.setVisibility(View.GONE);
         Button button = this.downloadBtn;
         if (button == null) {
             ViewUtils2.throwUninitializedPropertyAccessException("downloadBtn");
             throw null;
         }
 
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
         float density = this.getResources().getDisplayMetrics().density;
         button = this.openInAppBtn;
         if (button == null) {
@@ -174,14 +174,14 @@ public final class QuickShareDialogActivity extends Activity {
             throw null;
         }
 
-        button.setTextColor(-1);
+        button.setTextColor(Color.WHITE);
         button = this.openInAppBtn;
         if (button == null) {
             ViewUtils2.throwUninitializedPropertyAccessException("openInAppBtn");
             throw null;
         }
 
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -196,14 +196,14 @@ public final class QuickShareDialogActivity extends Activity {
             throw null;
         }
 
-        progress.setVisibility(8);
+        progress.setVisibility(View.GONE);
         TextView text = this.statusText;
         if (text == null) {
             ViewUtils2.throwUninitializedPropertyAccessException("statusText");
             throw null;
         }
 
-        text.setVisibility(8);
+        text.setVisibility(View.GONE);
         text = this.titleText;
         if (text == null) {
             ViewUtils2.throwUninitializedPropertyAccessException("titleText");
@@ -217,7 +217,7 @@ public final class QuickShareDialogActivity extends Activity {
             throw null;
         }
 
-        text.setVisibility(0);
+        text.setVisibility(View.VISIBLE);
         text = this.authorText;
         if (text == null) {
             ViewUtils2.throwUninitializedPropertyAccessException("authorText");
@@ -231,14 +231,14 @@ public final class QuickShareDialogActivity extends Activity {
             throw null;
         }
 
-        text.setVisibility(0);
+        text.setVisibility(View.VISIBLE);
         LinearLayout qualities = this.qualityLayout;
         if (qualities == null) {
             ViewUtils2.throwUninitializedPropertyAccessException("qualityLayout");
             throw null;
         }
 
-        qualities.setVisibility(0);
+        qualities.setVisibility(View.VISIBLE);
         Button button = this.downloadBtn;
         if (button == null) {
             ViewUtils2.throwUninitializedPropertyAccessException("downloadBtn");
@@ -252,7 +252,7 @@ public final class QuickShareDialogActivity extends Activity {
             throw null;
         }
 
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
         button = this.downloadBtn;
         if (button == null) {
             ViewUtils2.throwUninitializedPropertyAccessException("downloadBtn");
@@ -266,31 +266,29 @@ public final class QuickShareDialogActivity extends Activity {
             throw null;
         }
 
-        button.setVisibility(0);
+        button.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // requestWindowFeature must run before setContentView further down, or Android throws. The
-        // value 1 is FEATURE_NO_TITLE, so the sheet has no title bar.
-        this.requestWindowFeature(1);
+        // requestWindowFeature must run before setContentView further down, or Android throws.
+        // FEATURE_NO_TITLE leaves the sheet without a title bar.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = this.getWindow();
         if (window != null) {
             // A transparent window background lets the rounded top corners of the root drawable
-            // show through. Gravity 80 is BOTTOM, and -1/-2 are MATCH_PARENT width and
-            // WRAP_CONTENT height, which gives a full-width bottom sheet.
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.setGravity(80);
-            window.setLayout(-1, -2);
+            // show through. Bottom gravity, full width and wrapped height give a bottom sheet.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             WindowManager.LayoutParams attributes = window.getAttributes();
             if (attributes != null) {
                 attributes.dimAmount = 0.55F;
             }
 
-            // The value 2 is FLAG_DIM_BEHIND. Without it the dimAmount of 0.55 set above has no
-            // effect.
-            window.addFlags(2);
+            // Without FLAG_DIM_BEHIND the dimAmount of 0.55 set above has no effect.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
 
         // Shared text, then subject, then data URI
@@ -323,7 +321,7 @@ public final class QuickShareDialogActivity extends Activity {
             this.sharedUrl = url;
             float density = this.getResources().getDisplayMetrics().density;
             LinearLayout root = new LinearLayout(this);
-            root.setOrientation(1);
+            root.setOrientation(LinearLayout.VERTICAL);
             // Sizes are given in dp and multiplied by density. At density 2.0, 20dp becomes 40px
             // of horizontal padding, and the 14dp corner radius doubles as the 28px top padding.
             int horizontalPadding = (int) (20 * density);
@@ -331,7 +329,7 @@ public final class QuickShareDialogActivity extends Activity {
             int spacingMedium = (int) cornerRadius;
             root.setPadding(horizontalPadding, spacingMedium, horizontalPadding, (int) (24 * density));
             GradientDrawable rootBackground = new GradientDrawable();
-            rootBackground.setColor(-1);
+            rootBackground.setColor(Color.WHITE);
             // The radii come in pairs for top-left, top-right, bottom-right and bottom-left, so
             // only the top corners are rounded. The 56 is in raw pixels and is not scaled by
             // density.
@@ -346,17 +344,17 @@ public final class QuickShareDialogActivity extends Activity {
             handleBackground.setColor(Color.parseColor("#CBD5E1"));
             handleBackground.setCornerRadius(2 * density);
             handle.setBackground(handleBackground);
-            // The handle is 40dp by 4dp, and gravity 1 is CENTER_HORIZONTAL.
+            // The handle is 40dp by 4dp.
             LinearLayout.LayoutParams handleParams = new LinearLayout.LayoutParams((int) (40 * density), spacingSmall);
-            handleParams.gravity = 1;
+            handleParams.gravity = Gravity.CENTER_HORIZONTAL;
             handleParams.bottomMargin = spacingMedium;
             handle.setLayoutParams(handleParams);
             root.addView(handle);
 
             LinearLayout header = new LinearLayout(this);
-            header.setOrientation(0);
-            header.setGravity(17);
-            LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -2);
+            header.setOrientation(LinearLayout.HORIZONTAL);
+            header.setGravity(Gravity.CENTER);
+            LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // This chained assignment sets the header's bottom margin and also keeps 12dp as
             // spacingLarge for the status text.
             int spacingLarge = headerParams.bottomMargin = (int) (12 * density);
@@ -378,9 +376,9 @@ public final class QuickShareDialogActivity extends Activity {
             TextView headerTitle = new TextView(this);
             headerTitle.setText("GetYoub • تحميل سريع");
             headerTitle.setTextSize(17.0F);
-            headerTitle.setTypeface(null, 1);
+            headerTitle.setTypeface(null, Typeface.BOLD);
             headerTitle.setTextColor(Color.parseColor("#800020"));
-            headerTitle.setGravity(16);
+            headerTitle.setGravity(Gravity.CENTER_VERTICAL);
             header.addView(icon);
             header.addView(headerTitle);
             root.addView(header);
@@ -390,7 +388,7 @@ public final class QuickShareDialogActivity extends Activity {
             progress.setIndeterminateTintList(ColorStateList.valueOf(Color.parseColor("#800020")));
             int progressSize = (int) (36 * density);
             LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(progressSize, progressSize);
-            progressParams.gravity = 1;
+            progressParams.gravity = Gravity.CENTER_HORIZONTAL;
             progressParams.bottomMargin = spacingCompact;
             progress.setLayoutParams(progressParams);
             this.progressBar = progress;
@@ -400,41 +398,41 @@ public final class QuickShareDialogActivity extends Activity {
             status.setText("⚡ جارٍ فحص وتحليل الفيديو ومصادره...");
             status.setTextSize(13.0F);
             status.setTextColor(Color.parseColor("#64748B"));
-            status.setGravity(17);
-            LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(-1, -2);
+            status.setGravity(Gravity.CENTER);
+            LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             statusParams.bottomMargin = spacingLarge;
             status.setLayoutParams(statusParams);
             this.statusText = status;
             root.addView(status);
 
             TextView title = new TextView(this);
-            title.setVisibility(8);
+            title.setVisibility(View.GONE);
             title.setTextSize(15.0F);
-            title.setTypeface(null, 1);
+            title.setTypeface(null, Typeface.BOLD);
             title.setTextColor(Color.parseColor("#1E293B"));
             title.setMaxLines(2);
-            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             titleParams.bottomMargin = spacingSmall;
             title.setLayoutParams(titleParams);
             this.titleText = title;
             root.addView(title);
 
             TextView author = new TextView(this);
-            author.setVisibility(8);
+            author.setVisibility(View.GONE);
             author.setTextSize(12.0F);
             author.setTextColor(Color.parseColor("#A11B38"));
-            author.setTypeface(null, 1);
-            LinearLayout.LayoutParams authorParams = new LinearLayout.LayoutParams(-1, -2);
+            author.setTypeface(null, Typeface.BOLD);
+            LinearLayout.LayoutParams authorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             authorParams.bottomMargin = spacingMedium;
             author.setLayoutParams(authorParams);
             this.authorText = author;
             root.addView(author);
 
             LinearLayout qualities = new LinearLayout(this);
-            qualities.setOrientation(0);
-            qualities.setVisibility(8);
-            qualities.setGravity(1);
-            LinearLayout.LayoutParams qualitiesParams = new LinearLayout.LayoutParams(-1, -2);
+            qualities.setOrientation(LinearLayout.HORIZONTAL);
+            qualities.setVisibility(View.GONE);
+            qualities.setGravity(Gravity.CENTER_HORIZONTAL);
+            LinearLayout.LayoutParams qualitiesParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             float qualityRadius = 16 * density;
             qualitiesParams.bottomMargin = (int) qualityRadius;
             qualities.setLayoutParams(qualitiesParams);
@@ -448,7 +446,7 @@ public final class QuickShareDialogActivity extends Activity {
                 qualityButton.setTextSize(12.0F);
                 boolean selected = ViewUtils2.areEqual(quality, this.selectedQuality);
                 QualityClickListener.style(qualityButton, selected, density);
-                LinearLayout.LayoutParams qualityParams = new LinearLayout.LayoutParams(-2, (int) (38 * density));
+                LinearLayout.LayoutParams qualityParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int) (38 * density));
                 qualityParams.rightMargin = spacingCompact;
                 qualityButton.setLayoutParams(qualityParams);
                 qualityButton.setOnClickListener(new QualityClickListener(this, quality, density));
@@ -472,9 +470,9 @@ public final class QuickShareDialogActivity extends Activity {
             Button download = new Button(this);
             download.setText("⬇️ حمّل دلوقتي في الخلفية");
             download.setTextSize(15.0F);
-            download.setTypeface(null, 1);
-            download.setTextColor(-1);
-            download.setVisibility(8);
+            download.setTypeface(null, Typeface.BOLD);
+            download.setTextColor(Color.WHITE);
+            download.setVisibility(View.GONE);
             // The download button starts hidden and disabled until showVideoInfo enables it, so it
             // cannot be tapped before a result arrives.
             download.setEnabled(false);
@@ -482,7 +480,7 @@ public final class QuickShareDialogActivity extends Activity {
             downloadBackground.setColor(Color.parseColor("#800020"));
             downloadBackground.setCornerRadius(cornerRadius);
             download.setBackground(downloadBackground);
-            download.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) (48 * density)));
+            download.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * density)));
             download.setOnClickListener(new DownloadClickListener(this, 0));
             this.downloadBtn = download;
             root.addView(download);
@@ -490,15 +488,15 @@ public final class QuickShareDialogActivity extends Activity {
             Button openInApp = new Button(this);
             openInApp.setText("📱 افتح في التطبيق كامل");
             openInApp.setTextSize(13.0F);
-            openInApp.setTypeface(null, 1);
+            openInApp.setTypeface(null, Typeface.BOLD);
             openInApp.setTextColor(Color.parseColor("#800020"));
-            openInApp.setVisibility(8);
+            openInApp.setVisibility(View.GONE);
             GradientDrawable openInAppBackground = new GradientDrawable();
             openInAppBackground.setColor(Color.parseColor("#F8FAFC"));
             openInAppBackground.setCornerRadius(cornerRadius);
             openInAppBackground.setStroke((int) (1.2F * density), Color.parseColor("#800020"));
             openInApp.setBackground(openInAppBackground);
-            LinearLayout.LayoutParams openInAppParams = new LinearLayout.LayoutParams(-1, (int) (42 * density));
+            LinearLayout.LayoutParams openInAppParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (42 * density));
             openInAppParams.topMargin = (int) (10 * density);
             openInApp.setLayoutParams(openInAppParams);
             openInApp.setOnClickListener(new DownloadClickListener(this, 1));
@@ -555,7 +553,7 @@ public final class QuickShareDialogActivity extends Activity {
         } else {
             // When no URL is found, the views are never built and the fields stay null.
             // showVideoInfo and showResolvedState must not be called on this path.
-            Toast.makeText(this, "مش لاقيين رابط فيديو في اللي شاركته", 0).show();
+            Toast.makeText(this, "مش لاقيين رابط فيديو في اللي شاركته", Toast.LENGTH_SHORT).show();
             this.finish();
         }
     }
