@@ -134,8 +134,7 @@ public final class ChannelHandler
           Long cancelId = cancelNumber != null ? Long.valueOf(cancelNumber.longValue()) : null;
           if (cancelId != null) {
             long cancelIdValue = cancelId.longValue();
-            Object cancelService = mainActivity.getSystemService("download");
-            int removedCount = ((DownloadManager) cancelService).remove(cancelIdValue);
+            int removedCount = ((DownloadManager) mainActivity.getSystemService("download")).remove(cancelIdValue);
             // The stored status becomes cancelled even when the download manager removed nothing.
             // The reply says whether it removed anything.
             DownloadStore.updateStatus(mainActivity, cancelIdValue, "cancelled");
@@ -218,8 +217,7 @@ public final class ChannelHandler
             // Removal from the download manager and file deletion run even if no history entry
             // matched. Their failures are ignored.
             try {
-              Object deleteService = mainActivity.getSystemService("download");
-              ((DownloadManager) deleteService).remove(deleteIdValue);
+              ((DownloadManager) mainActivity.getSystemService("download")).remove(deleteIdValue);
             } catch (Exception ignored) {
             }
             if (deleteFile && deletePath != null && (!StringUtils.isBlank(deletePath))) {
@@ -280,8 +278,7 @@ public final class ChannelHandler
           try {
             // Phase one syncs entries still marked downloading with the download manager. Any
             // exception silently ends this phase, and the stored list is still returned.
-            Object historyService = mainActivity.getSystemService("download");
-            DownloadManager downloadManager = (DownloadManager) historyService;
+            DownloadManager downloadManager = (DownloadManager) mainActivity.getSystemService("download");
             ArrayList trackedEntries = historyStore.loadEntries(mainActivity);
             int trackedCount = trackedEntries.size();
             // Refresh the state of entries that are still marked as downloading.
@@ -398,8 +395,7 @@ public final class ChannelHandler
             result.error("INVALID_ID", "Download ID is required", null);
           } else {
             long progressIdValue = progressId.longValue();
-            Object progressService = mainActivity.getSystemService("download");
-            Cursor progressCursor = ((DownloadManager) progressService).query(new DownloadManager.Query().setFilterById(progressIdValue));
+            Cursor progressCursor = ((DownloadManager) mainActivity.getSystemService("download")).query(new DownloadManager.Query().setFilterById(progressIdValue));
             Map progressMap = new LinkedHashMap();
             // An unknown id reports not_found with progress 1.0.
             if (progressCursor == null || !progressCursor.moveToFirst()) {

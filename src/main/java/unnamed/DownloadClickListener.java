@@ -73,8 +73,7 @@ public final class DownloadClickListener implements View.OnClickListener {
                     String fileName = truncatedTitle + "_" + (System.currentTimeMillis() % 100000) + "." + extension;
                     String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + fileName;
 
-                    Object systemService = activity.getSystemService("download");
-                    DownloadManager downloadManager = (DownloadManager) systemService;
+                    DownloadManager downloadManager = (DownloadManager) activity.getSystemService("download");
 
                     Uri uri = Uri.parse(resolvedTarget);
                     String refererBase = "https://www.google.com/";

@@ -27,34 +27,27 @@ public final class NativeVideoExtractorBridge {
     public final void onResultFound(String jsonString) {
         try {
             JSONObject json = new JSONObject(jsonString);
-            String optString = json.optString("status");
-            if (ViewUtils2.areEqual(optString, "success")) {
-                LinkedHashMap linkedHashMap = new LinkedHashMap();
-                linkedHashMap.put("status", "success");
-                Object optString2 = json.optString("title", "فيديو ويب مباشر");
-                linkedHashMap.put("title", optString2);
-                Object optString3 = json.optString("url");
-                linkedHashMap.put("url", optString3);
-                Object optString4 = json.optString("thumbnail", "");
-                linkedHashMap.put("thumbnail", optString4);
-                Object valueOf = Integer.valueOf(json.optInt("duration", 0));
-                linkedHashMap.put("duration", valueOf);
-                Object optString5 = json.optString("quality", "");
-                linkedHashMap.put("quality", optString5);
-                Object optString6 = json.optString("uploader", "Web Video");
-                linkedHashMap.put("uploader", optString6);
-                LinkedHashMap linkedHashMap2 = new LinkedHashMap();
-                JSONObject optJSONObject = json.optJSONObject("qualities");
-                if (optJSONObject != null) {
-                    Iterator<String> keys = optJSONObject.keys();
+            String status = json.optString("status");
+            if (ViewUtils2.areEqual(status, "success")) {
+                LinkedHashMap result = new LinkedHashMap();
+                result.put("status", "success");
+                result.put("title", json.optString("title", "فيديو ويب مباشر"));
+                result.put("url", json.optString("url"));
+                result.put("thumbnail", json.optString("thumbnail", ""));
+                result.put("duration", Integer.valueOf(json.optInt("duration", 0)));
+                result.put("quality", json.optString("quality", ""));
+                result.put("uploader", json.optString("uploader", "Web Video"));
+                LinkedHashMap qualities = new LinkedHashMap();
+                JSONObject qualityUrls = json.optJSONObject("qualities");
+                if (qualityUrls != null) {
+                    Iterator<String> keys = qualityUrls.keys();
                     while (keys.hasNext()) {
-                        String next = keys.next();
-                        String optString7 = optJSONObject.optString(next);
-                        linkedHashMap2.put(next, optString7);
+                        String quality = keys.next();
+                        qualities.put(quality, qualityUrls.optString(quality));
                     }
                 }
-                linkedHashMap.put("qualities", linkedHashMap2);
-                ExtractorSupport.deliverResult(this.finished, this.mainHandler, this.resultCallback, this.handler, linkedHashMap);
+                result.put("qualities", qualities);
+                ExtractorSupport.deliverResult(this.finished, this.mainHandler, this.resultCallback, this.handler, result);
             }
         } catch (Exception e) {
             Log.e("NativeVideoExtractor", "JSON parsing error: " + e.getMessage());

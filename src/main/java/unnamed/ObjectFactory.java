@@ -25,8 +25,7 @@ public class ObjectFactory implements ViewModelFactory {
                 try {
                     // A missing, abstract or inaccessible constructor is reported and yields null.
                     // An exception thrown inside the constructor propagates unwrapped.
-                    Object created = clazz.getDeclaredConstructor(null).newInstance(null);
-                    return (ViewModelBase) created;
+                    return (ViewModelBase) clazz.getDeclaredConstructor(null).newInstance(null);
                 } catch (NoSuchMethodException e) {
                     ErrorReporter.instantiationFailed("Cannot create an instance of ", clazz, e);
                     return null;

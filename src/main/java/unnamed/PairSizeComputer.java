@@ -57,10 +57,10 @@ public final class PairSizeComputer {
                     break;
                 }
             case 9:
-                fixed32Size = ((androidx.datastore.preferences.protobuf.b) ((androidx.datastore.preferences.protobuf.a) key)).a(null);
+                fixed32Size = ((androidx.datastore.preferences.protobuf.b) key).a(null);
                 break;
             case 10:
-                computeInt64SizeNoTag = ((androidx.datastore.preferences.protobuf.b) ((androidx.datastore.preferences.protobuf.a) key)).a(null);
+                computeInt64SizeNoTag = ((androidx.datastore.preferences.protobuf.b) key).a(null);
                 fixed32Size = ProtoSizeUtil.computeVarint32Size(computeInt64SizeNoTag) + computeInt64SizeNoTag;
                 break;
             case 11:
@@ -147,11 +147,11 @@ public final class PairSizeComputer {
                     return computeInt64SizeNoTag + i;
                 }
             case 9:
-                computeInt64SizeNoTag = ((androidx.datastore.preferences.protobuf.b) ((androidx.datastore.preferences.protobuf.a) value)).a(null);
+                computeInt64SizeNoTag = ((androidx.datastore.preferences.protobuf.b) value).a(null);
                 computeInt64SizeNoTag += computeTagSize2;
                 return computeInt64SizeNoTag + i;
             case 10:
-                computeInt64SizeNoTag = ((androidx.datastore.preferences.protobuf.b) ((androidx.datastore.preferences.protobuf.a) value)).a(null);
+                computeInt64SizeNoTag = ((androidx.datastore.preferences.protobuf.b) value).a(null);
                 fixed32Size = ProtoSizeUtil.computeVarint32Size(computeInt64SizeNoTag) + computeInt64SizeNoTag;
                 break;
             case 11:

@@ -27,8 +27,7 @@ public final class DownloadCompletedReceiver extends BroadcastReceiver {
                 // is looked up.
                 if (downloadId > 0) {
                     try {
-                        Object systemService = context.getSystemService("download");
-                        DownloadManager downloadManager = (DownloadManager) systemService;
+                        DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
                         DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
                         Cursor cursor = downloadManager.query(query);
                         String localUri = null;

@@ -71,7 +71,7 @@ public final class MainActivity extends FlutterActivity {
                     }
                     String url = null;
                     if (match != null) {
-                        url = ((Matcher) match.matcher).group();
+                        url = match.matcher.group();
                     }
                     // Without a link, the whole shared text is used, trimmed.
                     sharedText = (url != null) ? url : StringUtils.trim(text).toString();
@@ -97,7 +97,7 @@ public final class MainActivity extends FlutterActivity {
         
         String referer = "https://www.google.com/";
         // Locale.ROOT keeps the lowercasing independent of the device language.
-        String urlLower = "" + urlString.toLowerCase(Locale.ROOT);
+        String urlLower = urlString.toLowerCase(Locale.ROOT);
         // Keywords match anywhere in the lowercased URL, including path and query, and the first
         // matching branch wins. The short "x.com" must be the host or end it, so that hosts such
         // as dropbox.com keep their own referer.
