@@ -296,8 +296,8 @@ public final class ChannelHandler
                     // A successful download maps to completed and a failed one to failed, as in
                     // getDownloadProgress. Any other state leaves the entry unchanged.
                     if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
-                      int columnIndex = statusCursor.getColumnIndex("local_uri");
-                      String localUri = columnIndex != -1 ? statusCursor.getString(columnIndex) : null;
+                      int localUriIndex = statusCursor.getColumnIndex("local_uri");
+                      String localUri = localUriIndex != -1 ? statusCursor.getString(localUriIndex) : null;
                       String localPath = (localUri == null || StringUtils.isBlank(localUri)) ? null : Uri.parse(localUri).getPath();
                       File downloadedFile = localPath != null ? new File(localPath) : null;
                       // Files under 100 KB are treated as failed downloads.

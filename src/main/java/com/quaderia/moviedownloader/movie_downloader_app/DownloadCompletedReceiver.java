@@ -36,17 +36,17 @@ public final class DownloadCompletedReceiver extends BroadcastReceiver {
                         // so no tracker update happens.
                         try {
                             if (cursor != null && cursor.moveToFirst()) {
-                                int columnIndex = cursor.getColumnIndex("status");
-                                int columnIndex2 = cursor.getColumnIndex("local_uri");
-                                if (columnIndex != -1) {
-                                    status = Integer.valueOf(cursor.getInt(columnIndex));
+                                int statusIndex = cursor.getColumnIndex("status");
+                                int localUriIndex = cursor.getColumnIndex("local_uri");
+                                if (statusIndex != -1) {
+                                    status = Integer.valueOf(cursor.getInt(statusIndex));
                                 } else {
                                     // A missing column or row becomes -1, which matches neither branch
                                     // below, so only successful or failed rows change the tracker.
                                     status = -1;
                                 }
-                                if (columnIndex2 != -1) {
-                                    localUri = cursor.getString(columnIndex2);
+                                if (localUriIndex != -1) {
+                                    localUri = cursor.getString(localUriIndex);
                                 }
                             }
                         } finally {
